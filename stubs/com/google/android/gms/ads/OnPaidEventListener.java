@@ -1,0 +1,6 @@
+/* Stand-in for the Google Mobile Ads SDK (an ad service that is not served here): only what the plug-in calls. */
+package com.google.android.gms.ads;
+
+public interface OnPaidEventListener {
+    void onPaidEvent(AdValue adValue);
+}
