@@ -12,7 +12,9 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.ixtatro.ads.UniAds;
 import com.ixtatro.ads.admob.AdmobBanner;
+import com.ixtatro.stubs.ConversionApiServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,7 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PluginTest {
+    private static ConversionApiServer conversionServer;
     protected final List<String> calls = new CopyOnWriteArrayList<>();
     protected final IAppProxy proxy = (IAppProxy) java.lang.reflect.Proxy.newProxyInstance(
             IAppProxy.class.getClassLoader(), new Class<?>[]{IAppProxy.class},
@@ -57,10 +60,25 @@ public abstract class PluginTest {
             set(null, UniAds.class, name, false);
         }
         set(null, AdmobBanner.class, "originalMainContainerHeight", 0);
+        InvokerKt.getGoogleConversion().setEndpoint(conversionServer().getEndpoint());
 
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         gameView = new View(activity);
         activity.setContentView(gameView);
+    }
+
+    @After
+    public void clearStandInData() {
+        for (String name : new String[]{"stubs.conversion.response", "stubs.remoteconfig", "stubs.storage.dir",
+                "stubs.facebook.applink", "stubs.adjust.attribution"}) {
+            System.clearProperty(name);
+        }
+    }
+
+    /** The stand-in of the conversion API, one for the whole run, so that no test reaches Google. */
+    protected static ConversionApiServer conversionServer() throws java.io.IOException {
+        if (conversionServer == null) conversionServer = new ConversionApiServer();
+        return conversionServer;
     }
 
     protected void init(int bannerType, boolean enableUniAds) {
