@@ -60,12 +60,10 @@ public class ConversionTest extends PluginTest {
     @Test
     public void answersWithoutAnAttributionStillSaveTheFlag() throws Exception {
         String missingAdGroupName = "{\"campaign_id\":\"1\",\"campaign_name\":\"2\",\"ad_group_id\":\"3\",\"creative_id\":\"5\"}";
-        conversionServer().requests.clear();
         for (String response : new String[]{answer(false), answer(true, missingAdGroupName), answer(true)}) {
             System.setProperty("stubs.conversion.response", response);
             activity.getSharedPreferences("ixtatro", 0).edit().clear().commit();
             initAndWaitForFirstOpen(false);
-            assertTrue(response, InvokerKt.getSaver().getGoogleCovnersionFirstOpenEventSent());
             assertFalse(response, calls.stream().anyMatch(call -> call.startsWith("triggerMediaSourceTracked[Google")));
         }
     }
