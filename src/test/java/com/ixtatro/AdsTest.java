@@ -21,8 +21,10 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Jobs 1-10: ads, started as the game starts them, read from what the proxy receives. */
 public class AdsTest extends PluginTest {
@@ -165,19 +167,43 @@ public class AdsTest extends PluginTest {
         assertEquals(0, rules[RelativeLayout.ALIGN_PARENT_BOTTOM]);
     }
 
+    /** Enables the format, shows it once loaded: showed, impression, revenue, the reward where there is one, dismissed. */
+    private void showsOnce(AdFormat format, String unit, BooleanSupplier available, Runnable show) {
+        initWith(2, format);
+        assertTrue(available.getAsBoolean());
+        int first = calls.size();
+        show.run();
+        idle();
+        String ad = "[" + NETWORK + ", " + unit;
+        List<String> expected = new ArrayList<>(Arrays.asList(
+                "trigger" + format.name() + "Showed" + ad + "]",
+                "triggerAdImpression" + ad + ", " + format.name() + "]",
+                "triggerImpressionRevenue" + ad + ", " + format.name() + ", ESTIMATED, USD, 0.0015]"));
+        if (format.name().startsWith("Rewarded")) expected.add("trigger" + format.name() + "EarnedReward" + ad + ", coins, 10]");
+        expected.add("trigger" + format.name() + "Dismissed" + ad + "]");
+        assertEquals(expected, callsSince(first));
+        assertFalse(available.getAsBoolean());
+    }
+
     @Test
     public void interstitialShowsOnce() {
-        initWith(2, AdFormat.InterstitialAd);
-        assertTrue(InvokerKt.isInterstitialAdAvailable());
-        int first = calls.size();
-        InvokerKt.showInterstitialAd();
-        idle();
-        assertEquals(Arrays.asList(
-                "triggerInterstitialAdShowed[" + NETWORK + ", " + INTERSTITIAL + "]",
-                "triggerAdImpression[" + NETWORK + ", " + INTERSTITIAL + ", InterstitialAd]",
-                "triggerImpressionRevenue[" + NETWORK + ", " + INTERSTITIAL + ", InterstitialAd, ESTIMATED, USD, 0.0015]",
-                "triggerInterstitialAdDismissed[" + NETWORK + ", " + INTERSTITIAL + "]"), callsSince(first));
-        assertFalse(InvokerKt.isInterstitialAdAvailable());
+        showsOnce(AdFormat.InterstitialAd, INTERSTITIAL, InvokerKt::isInterstitialAdAvailable, InvokerKt::showInterstitialAd);
+    }
+
+    @Test
+    public void rewardedAdShowsAndEarnsItsReward() {
+        showsOnce(AdFormat.RewardedAd, REWARDED, InvokerKt::isRewardedAdAvailable, InvokerKt::showRewardedAd);
+    }
+
+    @Test
+    public void rewardedInterstitialShowsAndEarnsItsReward() {
+        showsOnce(AdFormat.RewardedInterstitialAd, REWARDED_INTERSTITIAL,
+                InvokerKt::isRewardedInterstitialAdAvailable, InvokerKt::showRewardedInterstitialAd);
+    }
+
+    @Test
+    public void openAdShows() {
+        showsOnce(AdFormat.OpenAd, OPEN, InvokerKt::isOpenAdAvailable, InvokerKt::showOpenAd);
     }
 
     @Test
@@ -191,51 +217,6 @@ public class AdsTest extends PluginTest {
         idle();
         assertEquals(0, callsSince(first).size());
         assertEquals(4, ShadowLog.getLogs().stream().filter(log -> log.msg.equals("show: ad is null.")).count());
-    }
-
-    @Test
-    public void rewardedAdShowsAndEarnsItsReward() {
-        initWith(2, AdFormat.RewardedAd);
-        assertTrue(InvokerKt.isRewardedAdAvailable());
-        int first = calls.size();
-        InvokerKt.showRewardedAd();
-        idle();
-        assertEquals(Arrays.asList(
-                "triggerRewardedAdShowed[" + NETWORK + ", " + REWARDED + "]",
-                "triggerAdImpression[" + NETWORK + ", " + REWARDED + ", RewardedAd]",
-                "triggerImpressionRevenue[" + NETWORK + ", " + REWARDED + ", RewardedAd, ESTIMATED, USD, 0.0015]",
-                "triggerRewardedAdEarnedReward[" + NETWORK + ", " + REWARDED + ", coins, 10]",
-                "triggerRewardedAdDismissed[" + NETWORK + ", " + REWARDED + "]"), callsSince(first));
-        assertFalse(InvokerKt.isRewardedAdAvailable());
-    }
-
-    @Test
-    public void rewardedInterstitialShowsAndEarnsItsReward() {
-        initWith(2, AdFormat.RewardedInterstitialAd);
-        assertTrue(InvokerKt.isRewardedInterstitialAdAvailable());
-        int first = calls.size();
-        InvokerKt.showRewardedInterstitialAd();
-        idle();
-        assertEquals(Arrays.asList(
-                "triggerRewardedInterstitialAdShowed[" + NETWORK + ", " + REWARDED_INTERSTITIAL + "]",
-                "triggerAdImpression[" + NETWORK + ", " + REWARDED_INTERSTITIAL + ", RewardedInterstitialAd]",
-                "triggerImpressionRevenue[" + NETWORK + ", " + REWARDED_INTERSTITIAL + ", RewardedInterstitialAd, ESTIMATED, USD, 0.0015]",
-                "triggerRewardedInterstitialAdEarnedReward[" + NETWORK + ", " + REWARDED_INTERSTITIAL + ", coins, 10]",
-                "triggerRewardedInterstitialAdDismissed[" + NETWORK + ", " + REWARDED_INTERSTITIAL + "]"), callsSince(first));
-    }
-
-    @Test
-    public void openAdShows() {
-        initWith(2, AdFormat.OpenAd);
-        assertTrue(InvokerKt.isOpenAdAvailable());
-        int first = calls.size();
-        InvokerKt.showOpenAd();
-        idle();
-        assertEquals(Arrays.asList(
-                "triggerOpenAdShowed[" + NETWORK + ", " + OPEN + "]",
-                "triggerAdImpression[" + NETWORK + ", " + OPEN + ", OpenAd]",
-                "triggerImpressionRevenue[" + NETWORK + ", " + OPEN + ", OpenAd, ESTIMATED, USD, 0.0015]",
-                "triggerOpenAdDismissed[" + NETWORK + ", " + OPEN + "]"), callsSince(first));
     }
 
     @Test

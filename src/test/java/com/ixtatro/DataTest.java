@@ -94,11 +94,17 @@ public class DataTest extends PluginTest {
         assertTrue(logged("TalkingData", "onEvent: typed {d=1.5, l=9000000000, i=7, b=true, n=false, s=12, u=34}"));
     }
 
-    @Test
-    public void uploadsReachStorage() throws Exception {
+    /** init, with Storage's uploads going to a new folder. */
+    private File initWithStorage() throws java.io.IOException {
         File storage = folder.newFolder("storage");
         System.setProperty("stubs.storage.dir", storage.getPath());
         init(2, false);
+        return storage;
+    }
+
+    @Test
+    public void uploadsReachStorage() throws Exception {
+        File storage = initWithStorage();
         InvokerKt.uploadFile("save.txt", "aGVsbG8=");
         File local = folder.newFile("log.txt");
         Files.write(local.toPath(), "log".getBytes(StandardCharsets.UTF_8));
@@ -111,9 +117,7 @@ public class DataTest extends PluginTest {
 
     @Test
     public void malformedBase64UploadsNothing() throws Exception {
-        File storage = folder.newFolder("storage");
-        System.setProperty("stubs.storage.dir", storage.getPath());
-        init(2, false);
+        File storage = initWithStorage();
         assertThrows(IllegalArgumentException.class, () -> InvokerKt.uploadFile("bad.txt", "a=b=c"));
         assertFalse(new File(storage, "bad.txt").exists());
     }
