@@ -1,5 +1,6 @@
 package com.ixtatro;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -120,17 +121,15 @@ public class AdsTest extends PluginTest {
 
     @Test
     public void bannerTypesAnchorBannerAndGameView() {
-        int top = RelativeLayout.ALIGN_PARENT_TOP, bottom = RelativeLayout.ALIGN_PARENT_BOTTOM;
-        // type -> {banner's anchor, game view's anchor or 0}
-        int[][] anchors = {{1, top, bottom}, {2, bottom, top}, {3, top, 0}, {4, bottom, 0}};
-        for (int[] anchor : anchors) {
-            init(anchor[0], true);
-            int[] bannerRules = ((RelativeLayout.LayoutParams) container(R.id.adaptive_container).getLayoutParams()).getRules();
-            int[] mainRules = ((RelativeLayout.LayoutParams) container(R.id.main_container).getLayoutParams()).getRules();
-            assertEquals("type " + anchor[0], RelativeLayout.TRUE, bannerRules[anchor[1]]);
-            assertEquals("type " + anchor[0], 0, bannerRules[anchor[1] == top ? bottom : top]);
-            assertEquals("type " + anchor[0], anchor[2] == 0 ? 0 : RelativeLayout.TRUE, mainRules[anchor[2] == 0 ? top : anchor[2]]);
-            assertEquals("type " + anchor[0], 0, mainRules[anchor[2] == 0 || anchor[2] == top ? bottom : top]);
+        int top = RelativeLayout.ALIGN_PARENT_TOP, bottom = RelativeLayout.ALIGN_PARENT_BOTTOM, T = RelativeLayout.TRUE;
+        // type, then the banner's and the game view's {top, bottom} rules
+        int[][] rows = {{1, T, 0, 0, T}, {2, 0, T, T, 0}, {3, T, 0, 0, 0}, {4, 0, T, 0, 0}};
+        for (int[] row : rows) {
+            init(row[0], true);
+            int[] banner = ((RelativeLayout.LayoutParams) container(R.id.adaptive_container).getLayoutParams()).getRules();
+            int[] main = ((RelativeLayout.LayoutParams) container(R.id.main_container).getLayoutParams()).getRules();
+            assertArrayEquals("type " + row[0], Arrays.copyOfRange(row, 1, 5),
+                    new int[]{banner[top], banner[bottom], main[top], main[bottom]});
         }
     }
 
