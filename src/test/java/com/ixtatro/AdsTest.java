@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.MobileAds;
 import com.ixtatro.ads.AdFormat;
 import com.ixtatro.ads.AdLoaderState;
@@ -95,12 +96,21 @@ public class AdsTest extends PluginTest {
     }
 
     @Test
-    public void standaloneBannerShrinksTheGameViewUntilHidden() {
+    public void standaloneBannerShrinksTheGameViewOnlyWhileShown() throws Exception {
         init(2, true);
         ViewGroup main = container(R.id.main_container);
         int fullHeight = main.getMeasuredHeight();
-        InvokerKt.setAdEnable(AdFormat.Banner.id);
+        InvokerKt.hideBanner(); // before any banner was shown
         runFor(1);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, main.getLayoutParams().height);
+        InvokerKt.setAdEnable(AdFormat.Banner.id);
+        runFor(1); // loads while hidden
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, main.getLayoutParams().height);
+        InvokerKt.showBanner();
+        runFor(1);
+        assertEquals(fullHeight - 50, main.getLayoutParams().height);
+        // back from the landing page of a tap: the ad closes, the banner stays
+        ((AdListener) get(get(UniAds.banner, "_banner"), "adListener")).onAdClosed();
         assertEquals(fullHeight - 50, main.getLayoutParams().height);
         InvokerKt.hideBanner();
         runFor(1);

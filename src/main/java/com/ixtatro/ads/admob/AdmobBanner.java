@@ -76,8 +76,8 @@ public class AdmobBanner {
                 final int height = adSize.getHeightInPixels(activity);
                 getEventBus().onBannerLoaded(getNetwork(), getPlacement(), width, height);
                 _banner.setVisibility(View.VISIBLE);
-                // Shrinks the game area by the banner's pixel height.
-                if (_bannerStyle.isStandaloneAdaptiveBanner()) updateMainContainerHeightOnBannerShow(height);
+                // Shrinks the game area by the banner's pixel height, unless the banner is hidden.
+                if (_bannerStyle.isStandaloneAdaptiveBanner() && isVisible()) updateMainContainerHeightOnBannerShow(height);
 
                 _loaderState.retryCount = 0;
             }
@@ -102,7 +102,8 @@ public class AdmobBanner {
             public void onAdClosed() {
                 Log.i(TAG, "onAdClosed");
                 getEventBus().onBannerClosed(getNetwork(), getPlacement());
-                if (_bannerStyle.isStandaloneAdaptiveBanner()) updateMainContainerHeightOnBannerClose();
+                // Back from the landing page the banner still shows; only a hidden one gives the height back.
+                if (_bannerStyle.isStandaloneAdaptiveBanner() && !isVisible()) updateMainContainerHeightOnBannerClose();
             }
             @Override
             public void onAdImpression() {
@@ -220,6 +221,8 @@ public class AdmobBanner {
     }
 
     public static void updateMainContainerHeightOnBannerClose() {
+        // Nothing is stored before a banner has shrunk the game area, so there is nothing to restore.
+        if (originalMainContainerHeight <= 0) return;
         updateMainContainerHeight(originalMainContainerHeight);
     }
 
