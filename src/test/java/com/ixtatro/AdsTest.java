@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 1-10: ads, started as the game starts them, read from what the proxy receives. */
+/** Ads, started as the game starts them, read from what the proxy receives. */
 public class AdsTest extends PluginTest {
     private static final String NETWORK = "AdMob Network";
     private static final String BANNER = "ca-app-pub-3940256099942544/9214589741";

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 19 and the counts and totals that rest on Saver: Google conversion, the interstitial count, Taichi revenue. */
+/** Google conversion and the counts and totals that rest on Saver: the interstitial count, Taichi revenue. */
 public class ConversionTest extends PluginTest {
     private static final String AD_EVENT = "{\"campaign_id\":\"%s1\",\"campaign_name\":\"%s2\",\"ad_group_id\":\"%s3\","
             + "\"ad_group_name\":\"%s4\",\"creative_id\":\"%s5\"%s}";

@@ -23,7 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 11-18, 20 and 21: the data agents, started as the game starts them, read from the stand-ins' logs and the proxy. */
+/** The data agents, started as the game starts them, read from the stand-ins' logs and the proxy. */
 public class DataTest extends PluginTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
