@@ -114,8 +114,7 @@ public class UniAds {
     }
 
     private static ViewGroup initMediumRectangleContainer(Activity activity) {
-        ViewGroup mediumRectangleContainer = activity.findViewById(R.id.medium_rectangle_container);
-        return mediumRectangleContainer;
+        return activity.findViewById(R.id.medium_rectangle_container);
     }
 
     private static void initPlacements(

@@ -207,8 +207,7 @@ public class AdmobBanner {
 
         DisplayMetrics displayMetrics = UniAds.getDisplayMetrics();
         int adWidth = (int) (displayMetrics.widthPixels / displayMetrics.density * bannerStyle.getBannerScreenWidthRatio());
-        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
-        return adSize;
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
     /**

@@ -133,8 +133,7 @@ public class AdmobOpenAd {
         // 4 * 1000 * 60 * 60 is 14,400,000 ms, which fits in an int. A held ad older than this
         // still stays referenced, but it counts as unavailable, so needToLoad lets a new load
         // replace it.
-        var state = _ad != null && (System.currentTimeMillis() - _loaderState.lastLoadTime) < 4 * 1000 * 60 * 60; // 4 hours
-        return state;
+        return _ad != null && (System.currentTimeMillis() - _loaderState.lastLoadTime) < 4 * 1000 * 60 * 60; // 4 hours
     }
 
     public boolean needToLoad() {
